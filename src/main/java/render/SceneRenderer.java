@@ -19,12 +19,12 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Draws the figure, an image from the drawables, as a textured quad with GLES 2.0, turned by drags.
- * Every method runs on the GL thread.
+ * Its callbacks and handleDrag run on the GL thread.
  */
 public class SceneRenderer implements GLSurfaceView.Renderer {
 
-    private static final String VERTEX_SHADER = "uniform mat4 uMvp; attribute vec4 aPosition;"
-            + " attribute vec2 aTexCoord; varying vec2 vTex; void main() { gl_Position = uMvp * aPosition; vTex = aTexCoord; }";
+    private static final String VERTEX_SHADER = "uniform mat4 uMvp; attribute vec4 aPosition; attribute vec2 aTexCoord;"
+            + " varying vec2 vTex; void main() { gl_Position = uMvp * aPosition; vTex = aTexCoord; }";
     private static final String FRAGMENT_SHADER = "precision mediump float; uniform sampler2D uTexture; varying vec2 vTex;"
             + " void main() { gl_FragColor = texture2D(uTexture, vTex); }";
     // x, y, z, u, v of each corner, drawn as a triangle strip.
