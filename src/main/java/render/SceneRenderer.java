@@ -43,7 +43,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     private final float[] mvp = new float[16];
     // Degrees about the horizontal (x) and vertical (y) axes.
     private float angleX, angleY;
-    private int program, texture;
+    private int program, mvpLocation;
 
     public SceneRenderer(Context context) {
         this.context = context;
@@ -62,11 +62,15 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
         GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
         GLES20.glLinkProgram(program);
+        // One program, one quad and one texture: bound once here, for every frame.
+        GLES20.glUseProgram(program);
+        mvpLocation = GLES20.glGetUniformLocation(program, "uMvp");
+        bindAttribute("aPosition", 0, 3);
+        bindAttribute("aTexCoord", 3, 2);
 
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        texture = textures[0];
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.figure);
@@ -89,12 +93,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         Matrix.setRotateM(model, 0, angleX, 1f, 0f, 0f);
         Matrix.rotateM(model, 0, angleY, 0f, 1f, 0f);
         Matrix.multiplyMM(mvp, 0, viewProjection, 0, model, 0);
-
-        GLES20.glUseProgram(program);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMvp"), 1, false, mvp, 0);
-        bindAttribute("aPosition", 0, 3);
-        bindAttribute("aTexCoord", 3, 2);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvp, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
