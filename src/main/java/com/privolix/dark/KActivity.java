@@ -108,7 +108,7 @@ public class KActivity extends Activity {
         float widthPixels = adContainer.getWidth();
 
         if (widthPixels == 0) {
-            widthPixels = bounds.width();
+            widthPixels = bounds != null ? bounds.width() : getResources().getDisplayMetrics().widthPixels;
         }
 
         // Converts pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.

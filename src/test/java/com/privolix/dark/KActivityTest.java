@@ -3,13 +3,14 @@ package com.privolix.dark;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
-import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.*;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -50,6 +51,9 @@ public class KActivityTest {
         int widthDp = (int) (container.getWidth() / activity.getResources().getDisplayMetrics().density);
         assertTrue(widthDp > 0);
         assertEquals(widthDp, ((AdView) container.getChildAt(0)).getAdSize().getWidth());
+        setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        container.layout(0, 0, 0, 0);
+        assertNotNull(callInstanceMethod(activity, "computeAdSize"));
     }
 
     @Test
