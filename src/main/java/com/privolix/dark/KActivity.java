@@ -194,7 +194,7 @@ public class KActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        glSurface = (OverGLSurface) findViewById(R.id.my_gl_surface_view_id);
+        glSurface = findViewById(R.id.my_gl_surface_view_id);
         renderer = new SceneRenderer(KActivity.this);
         // Must come before setRenderer; GLSurfaceView rejects a version change once its render
         // thread exists.
@@ -207,7 +207,7 @@ public class KActivity extends Activity {
             }
         });
         loadInterstitial();
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Deferred until after the first layout pass so computeAdSize sees the measured container
         // width.
         adContainer.post(new Runnable() {
