@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowMetrics;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdError;
@@ -64,7 +63,7 @@ public class KActivity extends Activity {
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Check this Sri-Ganesh Live Wallpaper");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.example.ganesh.murti");
-                        KActivity.this.startActivity(Intent.createChooser(sendIntent, "Share"));
+                        startActivity(Intent.createChooser(sendIntent, "Share"));
                         break;
                     case 2:
                         Intent starIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.ganesh.murti"));
@@ -90,17 +89,15 @@ public class KActivity extends Activity {
     }
     private void showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd.show(KActivity.this);
+            interstitialAd.show(this);
         }
     }
     private AdSize computeAdSize() {
         // Use the container width, or the window width if the container has no width yet.
-        WindowMetrics windowMetrics = null;
         Rect bounds = null;
         // getCurrentWindowMetrics exists only from API 30 (R); below that, bounds stays null.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-            windowMetrics = getWindowManager().getCurrentWindowMetrics();
-            bounds = windowMetrics.getBounds();
+            bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
         }
 
         // The container width is 0 until layout has run, which is why loadBanner is posted rather
@@ -116,12 +113,12 @@ public class KActivity extends Activity {
         int adWidth = (int) (widthPixels / density);
 
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(KActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBanner() {
 
         // Create the banner view.
-        adView = new AdView(KActivity.this);
+        adView = new AdView(this);
 
         // The container is cleared first so it holds only this one banner.
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -130,7 +127,7 @@ public class KActivity extends Activity {
 
         // The size must be set before loadAd; the container is already attached, so its width can
         // be read.
-        AdSize adSize = this.computeAdSize();
+        AdSize adSize = computeAdSize();
         adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -195,12 +192,12 @@ public class KActivity extends Activity {
 
         setContentView(R.layout.activity_main);
         glSurface = findViewById(R.id.my_gl_surface_view_id);
-        renderer = new SceneRenderer(KActivity.this);
+        renderer = new SceneRenderer(this);
         // Must come before setRenderer; GLSurfaceView rejects a version change once its render
         // thread exists.
         glSurface.setEGLContextClientVersion(2);
         glSurface.setRenderer(renderer);
-        MobileAds.initialize(KActivity.this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -239,8 +236,8 @@ public class KActivity extends Activity {
                     lastX = motionEvent.getX();
                     lastY = motionEvent.getY();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    final float dx = (motionEvent.getX() - lastX);
-                    final float dy = (motionEvent.getY() - lastY);
+                    final float dx = motionEvent.getX() - lastX;
+                    final float dy = motionEvent.getY() - lastY;
                     lastX = motionEvent.getX();
                     lastY = motionEvent.getY();
                     // Deltas are computed on the UI thread but applied on the GL thread, so the
@@ -264,7 +261,7 @@ public class KActivity extends Activity {
 
         // Shown only when an ad has already loaded; otherwise the menu opens without one.
         showInterstitial();
-        AlertDialog.Builder builder = new AlertDialog.Builder(KActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(getResources().getStringArray(R.array.mItems), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 runMenuAction(which);
