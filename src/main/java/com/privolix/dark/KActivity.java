@@ -78,8 +78,9 @@ public class KActivity extends Activity {
                         devIntent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
                         devIntent.setPackage("com.android.vending");
                         startActivity(devIntent);
-                        default:
-                            break;
+                        break;
+                    default:
+                        break;
 
                 }
 
